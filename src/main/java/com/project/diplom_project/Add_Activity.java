@@ -404,6 +404,18 @@ protected void onCreate(Bundle savedInstanceState) {
 
 
     /* -------------------------------- ЭЛЕМЕНТЫ-ПОМОЩНИКИ (дополнения в другие функции) -------------------------------- */
+    //ID, КОТОРЫЙ ПОЛУЧИТ НОВЫЙ РЕЦЕПТ
+    /**
+     * The recipe row is inserted without an ID, so SQLite gives it the largest _recipe_ID plus one.
+     * Its picture, ingredients and cooking rows get that same ID, the key by which every screen
+     * reads, updates and deletes them.
+     */
+    private int next_Recipe_ID(SQLiteDatabase dataBase_functions_sqliteDatabase) {
+        Cursor cursor_Recipes = dataBase_functions_sqliteDatabase.rawQuery("SELECT IFNULL(MAX(_recipe_ID), 0) + 1 FROM table_RECIPES", null);
+        cursor_Recipes.moveToFirst();
+        return cursor_Recipes.getInt(0);
+    }
+
     //ДОБАВЛЕНИЕ КАРТИНКИ В ТАБЛИЦУ В БД
     private void recipe_Image_Add (Bitmap bitmap_Image) {
         //ПРИВЕДЕНИЕ КАРТИНКИ К НУЖНОМУ РАЗМЕРУ
@@ -415,17 +427,11 @@ protected void onCreate(Bundle savedInstanceState) {
         //ПОДКЛЮЧЕНИЕ К БД
         SQLiteDatabase dataBase_functions_sqliteDatabase = dataBase_class.getWritableDatabase();
 
-        //ПОЛУЧЕНИЕ И РАБОТА С ТАБЛИЦЕЙ С ПОМОЩЬЮ CURSOR-a
         String order_table = "table_IMAGES";
-        // All columns are queried only to count the rows for the next ID.
-        Cursor cursor_Images = dataBase_functions_sqliteDatabase.query(order_table,
-                null, null, null, null, null, null, null);
 
-        //ЗАПОЛНЕНИЕ ЗНАЧЕНИЙ ДЛЯ ВСТАВКИ (ID = КОЛИЧЕСТВО ЗАПИСЕЙ + 1)
+        //ЗАПОЛНЕНИЕ ЗНАЧЕНИЙ ДЛЯ ВСТАВКИ (ID = ID НОВОГО РЕЦЕПТА)
         ContentValues cv_table_IMAGES = new ContentValues();
-        // The new ID is the current row count plus one. For example, with 3 rows in table_IMAGES
-        // the new image gets ID 4.
-        cv_table_IMAGES.put("_image_ID", cursor_Images.getCount() + 1);
+        cv_table_IMAGES.put("_image_ID", next_Recipe_ID(dataBase_functions_sqliteDatabase));
         cv_table_IMAGES.put("_image_PICTURE", bLogo);
 
         dataBase_functions_sqliteDatabase.insert(order_table, null, cv_table_IMAGES);
@@ -473,14 +479,11 @@ protected void onCreate(Bundle savedInstanceState) {
         //ПОДКЛЮЧЕНИЕ К БД
         SQLiteDatabase dataBase_functions_sqliteDatabase = dataBase_class.getWritableDatabase();
 
-        //ПОЛУЧЕНИЕ И РАБОТА С ТАБЛИЦЕЙ С ПОМОЩЬЮ CURSOR-a
         String order_table = "table_INGREDIENTS";
-        Cursor cursor_Ingrs = dataBase_functions_sqliteDatabase.query(order_table,
-                null, null, null, null, null, null, null);
 
-        //ЗАПОЛНЕНИЕ ЗНАЧЕНИЙ ДЛЯ ВСТАВКИ (ID = КОЛИЧЕСТВО ЗАПИСЕЙ + 1)
+        //ЗАПОЛНЕНИЕ ЗНАЧЕНИЙ ДЛЯ ВСТАВКИ (ID = ID НОВОГО РЕЦЕПТА)
         ContentValues cv_table_INGREDIENTS = new ContentValues();
-        cv_table_INGREDIENTS.put("_ingredient_ID", cursor_Ingrs.getCount() + 1);
+        cv_table_INGREDIENTS.put("_ingredient_ID", next_Recipe_ID(dataBase_functions_sqliteDatabase));
         cv_table_INGREDIENTS.put("_ingredient_DESCR", string_ingredient);
 
         dataBase_functions_sqliteDatabase.insert(order_table, null, cv_table_INGREDIENTS);
@@ -493,14 +496,11 @@ protected void onCreate(Bundle savedInstanceState) {
         //ПОДКЛЮЧЕНИЕ К БД
         SQLiteDatabase dataBase_functions_sqliteDatabase = dataBase_class.getWritableDatabase();
 
-        //ПОЛУЧЕНИЕ И РАБОТА С ТАБЛИЦЕЙ С ПОМОЩЬЮ CURSOR-a
         String order_table = "table_COOKING";
-        Cursor cursor_Cooking = dataBase_functions_sqliteDatabase.query(order_table,
-                null, null, null, null, null, null, null);
 
-        //ЗАПОЛНЕНИЕ ЗНАЧЕНИЙ ДЛЯ ВСТАВКИ (ID = КОЛИЧЕСТВО ЗАПИСЕЙ + 1)
+        //ЗАПОЛНЕНИЕ ЗНАЧЕНИЙ ДЛЯ ВСТАВКИ (ID = ID НОВОГО РЕЦЕПТА)
         ContentValues cv_table_COOKING = new ContentValues();
-        cv_table_COOKING.put("_cooking_ID", cursor_Cooking.getCount() + 1);
+        cv_table_COOKING.put("_cooking_ID", next_Recipe_ID(dataBase_functions_sqliteDatabase));
         cv_table_COOKING.put("_cooking_TEXT", string_cooking);
 
         dataBase_functions_sqliteDatabase.insert(order_table, null, cv_table_COOKING);

@@ -582,9 +582,8 @@ public class PickUp_Activity extends AppCompatActivity {
     }
 
     /**
-     * Column 1 is taken as the category name, in the order the rows come back. Spinner position is
-     * later mapped to category ID as position + 1, so rows must be ordered by ID starting at 1
-     * with no gaps.
+     * Column 1 is taken as the category name, in the order the rows come back. The form selects
+     * and saves a category by this name.
      */
     private void setSpinner_Categ() {
         Cursor cursor_table_CATEGORIES = dataBase_class.getWritableDatabase().rawQuery("SELECT * FROM table_CATEGORIES", null);
@@ -633,15 +632,14 @@ public class PickUp_Activity extends AppCompatActivity {
             int recipe_index_Name = cursor_table_Recipes.getColumnIndex("_recipe_NAME");
             byte[] imgBytes = cursor_table_Images.getBlob(1);
             Bitmap imgBitmap = BitmapFactory.decodeByteArray(imgBytes, 0, imgBytes.length);
-            int categ_index_Id = cursor_table_Categs.getColumnIndex("_category_ID");
+            int categ_index_Name = cursor_table_Categs.getColumnIndex("_category_NAME");
             int ingr_index_Ingr = cursor_table_Ingrs.getColumnIndex("_ingredient_DESCR");
             int cooking_index_cooking  = cursor_table_Cooking.getColumnIndex("_cooking_TEXT");
 
             pickUp_recipe_Name.setText(cursor_table_Recipes.getString(recipe_index_Name));
             pickUp_recipe_Image.setImageBitmap(imgBitmap);
-            // Category ID 1 maps to spinner position 0. This is the inverse of the + 1 in
-            // setUpdate_Recipe.
-            pickUp_Spinner.setSelection(Integer.parseInt(cursor_table_Categs.getString(categ_index_Id)) - 1);
+            // The spinner lists category names, so the recipe's category is selected by its name.
+            pickUp_Spinner.setSelection(((ArrayAdapter<String>) pickUp_Spinner.getAdapter()).getPosition(cursor_table_Categs.getString(categ_index_Name)));
             pickUp_recipe_Ingredients.setText(cursor_table_Ingrs.getString(ingr_index_Ingr));
             pickUp_recipe_Cooking.setText(cursor_table_Cooking.getString(cooking_index_cooking));
 
@@ -720,9 +718,11 @@ public class PickUp_Activity extends AppCompatActivity {
         sqLiteDatabase.update("table_COOKING", values, "_cooking_ID = ?", new String[]{String.valueOf(recipe_ID)});
         values.clear();
         values.put("_recipe_NAME", pickUp_recipe_Name.getText().toString());
-        // For an ArrayAdapter, getSelectedItemId returns the position, so + 1 gives the category
-        // ID. Position 2 is saved as category 3.
-        values.put("_recipe_CATEGORY", pickUp_Spinner.getSelectedItemId() + 1);
+        // The chosen category is stored by the ID of the row that has its name.
+        Cursor cursor_table_Categs = sqLiteDatabase.query("table_CATEGORIES", new String[]{"_category_ID"},
+                "_category_NAME = ?", new String[]{pickUp_Spinner.getSelectedItem().toString()}, null, null, null);
+        cursor_table_Categs.moveToFirst();
+        values.put("_recipe_CATEGORY", cursor_table_Categs.getInt(0));
         // int_state is used rather than the toggle, because recipe_Favorite and setView_Recipe
         // keep it current.
         values.put("_recipe_FAVORITE", int_state);

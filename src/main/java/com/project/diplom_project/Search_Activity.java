@@ -515,8 +515,8 @@ public class Search_Activity extends AppCompatActivity {
             cursor_table_CATEGORIES.moveToFirst();
 
             while(!cursor_table_CATEGORIES.isAfterLast()){
-                // Column 1 is taken as the category name; list order follows the table's row
-                // order, which the ID-to-position mapping depends on.
+                // Column 1 is taken as the category name; the form selects and saves a category
+                // by this name.
                 list_categ.add(cursor_table_CATEGORIES.getString(1));
                 cursor_table_CATEGORIES.moveToNext();
             }
@@ -564,7 +564,7 @@ public class Search_Activity extends AppCompatActivity {
             byte[] imgBytes = cursor_table_Images.getBlob(1);
             Bitmap imgBitmap = BitmapFactory.decodeByteArray(imgBytes, 0, imgBytes.length);
 
-            int categ_index_Id = cursor_table_Categs.getColumnIndex("_category_ID");
+            int categ_index_Name = cursor_table_Categs.getColumnIndex("_category_NAME");
 
             int ingr_index_Ingr = cursor_table_Ingrs.getColumnIndex("_ingredient_DESCR");
 
@@ -572,10 +572,8 @@ public class Search_Activity extends AppCompatActivity {
 
             recipe_Name.setText(cursor_table_Recipes.getString(recipe_index_Name));
             recipe_Image.setImageBitmap(imgBitmap);
-            // The spinner position is the category ID minus one, so this relies on the categories
-            // being listed in table order with IDs running 1, 2, 3 without gaps. Category ID 3
-            // selects position 2, and saving writes position 2 + 1 = 3 back.
-            spinner_Categ.setSelection(Integer.parseInt(cursor_table_Categs.getString(categ_index_Id)) - 1);
+            // The spinner lists category names, so the recipe's category is selected by its name.
+            spinner_Categ.setSelection(((ArrayAdapter<String>) spinner_Categ.getAdapter()).getPosition(cursor_table_Categs.getString(categ_index_Name)));
             recipe_Ingredients.setText(cursor_table_Ingrs.getString(ingr_index_Ingr));
             recipe_Cooking.setText(cursor_table_Cooking.getString(cooking_index_cooking));
             // Only 0 and 1 are handled; any other stored value leaves the toggle and int_state as
@@ -727,9 +725,11 @@ public class Search_Activity extends AppCompatActivity {
         values.clear();
 
         values.put("_recipe_NAME", recipe_Name.getText().toString());
-        // ArrayAdapter returns the position as the item ID, so this reverses the minus one used
-        // when the recipe was shown. For example, position 0 is saved as category 1.
-        values.put("_recipe_CATEGORY", spinner_Categ.getSelectedItemId() + 1);
+        // The chosen category is stored by the ID of the row that has its name.
+        Cursor cursor_table_Categs = sqLiteDatabase.query("table_CATEGORIES", new String[]{"_category_ID"},
+                "_category_NAME = ?", new String[]{spinner_Categ.getSelectedItem().toString()}, null, null, null);
+        cursor_table_Categs.moveToFirst();
+        values.put("_recipe_CATEGORY", cursor_table_Categs.getInt(0));
         // int_state mirrors the favorite toggle and is set by setView_Recipe and by
         // recipe_Favorite.
         values.put("_recipe_FAVORITE", int_state);

@@ -601,8 +601,8 @@ public class View_Activity extends AppCompatActivity {
     }
 
     /**
-     * Fills the spinner with category names in query order. The list position is later treated as
-     * category ID minus 1.
+     * Fills the spinner with category names in query order. The form selects and saves a category
+     * by its name, so gaps in the category IDs do not matter.
      */
     private void setChange_categ_collection() {
 
@@ -663,15 +663,14 @@ public class View_Activity extends AppCompatActivity {
             byte[] imgBytes = cursor_table_Images.getBlob(1);
             Bitmap imgBitmap = BitmapFactory.decodeByteArray(imgBytes, 0, imgBytes.length);
 
-            int categ_index_Id = cursor_table_Categs.getColumnIndex("_category_ID");
+            int categ_index_Name = cursor_table_Categs.getColumnIndex("_category_NAME");
             int ingr_index_Ingr = cursor_table_Ingrs.getColumnIndex("_ingredient_DESCR");
             int cooking_index_cooking = cursor_table_Cooking.getColumnIndex("_cooking_TEXT");
 
             change_recipe_Name.setText(cursor_table_Recipes.getString(recipe_index_Name));
             set_recipe_Image.setImageBitmap(imgBitmap);
-            // Category ID to spinner position: ID 3 selects position 2. This holds only if
-            // categories are numbered from 1 in list order.
-            change_categ_Collection.setSelection(Integer.parseInt(cursor_table_Categs.getString(categ_index_Id)) - 1);
+            // The spinner lists category names, so the recipe's category is selected by its name.
+            change_categ_Collection.setSelection(((ArrayAdapter<String>) change_categ_Collection.getAdapter()).getPosition(cursor_table_Categs.getString(categ_index_Name)));
             change_recipe_Ingredients.setText(cursor_table_Ingrs.getString(ingr_index_Ingr));
             change_recipe_Cooking.setText(cursor_table_Cooking.getString(cooking_index_cooking));
 
@@ -722,9 +721,11 @@ public class View_Activity extends AppCompatActivity {
         values.clear();
 
         values.put("_recipe_NAME", change_recipe_Name.getText().toString());
-        // Reverse of the mapping in setChange_Recipe. ArrayAdapter returns the position as item
-        // ID, so position 2 stores category 3.
-        values.put("_recipe_CATEGORY", (change_categ_Collection.getSelectedItemId() + 1));
+        // The chosen category is stored by the ID of the row that has its name.
+        Cursor cursor_table_Categs = sqLiteDatabase.query("table_CATEGORIES", new String[]{"_category_ID"},
+                "_category_NAME = ?", new String[]{change_categ_Collection.getSelectedItem().toString()}, null, null, null);
+        cursor_table_Categs.moveToFirst();
+        values.put("_recipe_CATEGORY", cursor_table_Categs.getInt(0));
         values.put("_recipe_FAVORITE", int_state);          //int_state = 0 или 1
         sqLiteDatabase.update("table_RECIPES", values, "_recipe_ID = ?", new String[]{String.valueOf(recipe_ID)});
 
@@ -782,8 +783,8 @@ public class View_Activity extends AppCompatActivity {
     }
 
     /**
-     * Removes the recipe and the three rows that share its ID, then rebuilds the visible list.
-     * Outside category mode the list is rebuilt from all recipes.
+     * Removes the recipe and the three rows that share its ID, then rebuilds the visible list:
+     * the favourites in favourites mode, all recipes in plain mode.
      */
     private void setDelete_Recipe(int recipe_ID) {
 
@@ -798,7 +799,9 @@ public class View_Activity extends AppCompatActivity {
 
         if (!is_activity_Categ) {
 
-            Cursor cursor_table_Recipes = sqLiteDatabase.rawQuery("SELECT * FROM table_RECIPES", null);
+            Cursor cursor_table_Recipes = is_activity_Favorite
+                    ? sqLiteDatabase.query("table_RECIPES", null, "_recipe_FAVORITE = ?", new String[]{String.valueOf(1)}, null, null, null)
+                    : sqLiteDatabase.rawQuery("SELECT * FROM table_RECIPES", null);
             setAdd_Recipes_In_Layout(sqLiteDatabase, cursor_table_Recipes);
 
         } else {

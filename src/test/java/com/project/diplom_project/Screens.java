@@ -1,9 +1,11 @@
 package com.project.diplom_project;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -11,15 +13,18 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -32,9 +37,14 @@ final class Screens {
     /** Positions in the recipe context menu: the edit item comes first, the delete item second. */
     static final int EDIT = 0, DELETE = 1;
 
+    /** Starts the launcher screen, which seeds the database on a first start. */
+    static Home_Activity start() {
+        return Robolectric.buildActivity(Home_Activity.class).setup().get();
+    }
+
     /** Starts the launcher screen, taps one of its menu buttons and starts the screen it asks for. */
     static <T extends Activity> T open(int homeButton, Class<T> screen) {
-        Home_Activity home = Robolectric.buildActivity(Home_Activity.class).setup().get();
+        Home_Activity home = start();
         home.findViewById(homeButton).performClick();
         return follow(home, screen);
     }
@@ -103,24 +113,33 @@ final class Screens {
     }
 
     /**
-     * Taps a form's load button and answers the storage permission request; when granted, picks
-     * a picture of one colour in the chooser that opens.
+     * Taps a form's load button and answers the storage permission request. Granted, a picture of
+     * one colour is picked in the chooser that opens and must show in the form; denied, no chooser
+     * opens and a toast tells of it. The picture has the size that the forms store, 600x500, as
+     * Robolectric's bitmaps keep no pixels through a scaling.
      */
-    static void pickPicture(Activity activity, View loadButton, boolean granted, int colour) {
-        loadButton.performClick();
+    static void pickPicture(Activity activity, int loadButton, int picture, boolean granted, int colour) {
+        activity.findViewById(loadButton).performClick();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, request.requestedPermissions[0]);
+        int toasts = ShadowToast.shownToastCount();
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
-        if (granted) {
-            Intent chooser = shadowOf(activity).peekNextStartedActivityForResult().intent;
-            assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-            Bitmap picture = Bitmap.createBitmap(60, 50, Bitmap.Config.ARGB_8888);
-            picture.eraseColor(colour);
-            ByteArrayOutputStream png = new ByteArrayOutputStream();
-            picture.compress(Bitmap.CompressFormat.PNG, 100, png);
-            Uri uri = Uri.parse("content://pictures/" + colour);
-            shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
-            shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(uri));
+        if (!granted) {
+            assertNotEquals(Intent.ACTION_CHOOSER, shadowOf(activity).peekNextStartedActivityForResult().intent.getAction());
+            assertEquals(toasts + 1, ShadowToast.shownToastCount());
+            return;
         }
+        Intent chooser = shadowOf(activity).peekNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Bitmap bitmap = Bitmap.createBitmap(600, 500, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(colour);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri uri = Uri.parse("content://pictures/" + colour);
+        shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(uri));
+        ImageView shown = activity.findViewById(picture);
+        assertEquals(colour, ((BitmapDrawable) shown.getDrawable()).getBitmap().getPixel(300, 250));
     }
 }
