@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -31,7 +32,7 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -187,6 +188,17 @@ protected void onCreate(Bundle savedInstanceState) {
                             && (add_recipe_Ingredients.getText().toString().length() != 0)
                             && (add_recipe_Cooking.getText().toString().length() != 0)) {
 
+                        // A recipe needs a category that is still in the table: with none, or with
+                        // one deleted since the list was filled, nothing is written and the list is
+                        // read again.
+                        if (add_categ_collection.getSelectedItem() == null
+                                || DatabaseUtils.queryNumEntries(dataBase_class.getReadableDatabase(), "table_CATEGORIES", "_category_NAME = ?",
+                                        new String[] { add_categ_collection.getSelectedItem().toString()}) == 0) {
+                            setAdd_categ_collection();
+                            Toast.makeText(getApplicationContext(), "Категория не найдена!", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
+
                         // СБОР И ВНЕСЕНИЕ СПИСКА ИЗОБРАЖЕНИЙ ПОД РЕЦЕПТЫ
                         BitmapDrawable drawable = (BitmapDrawable) recipe_Image.getDrawable();
                         // With no picture chosen, the placeholder bitmap itself is stored as the
@@ -313,11 +325,10 @@ protected void onCreate(Bundle savedInstanceState) {
         // current picture is left as it was.
         if (requestCode == REQUEST_CODE_GALLERY && resultCode == RESULT_OK && data!=null){
             Uri uri = data.getData();
-            try {
-                InputStream inputStram = getContentResolver().openInputStream(uri);
+            try (InputStream inputStram = getContentResolver().openInputStream(uri)) {
                 Bitmap bitmap = BitmapFactory.decodeStream(inputStram);
                 recipe_Image.setImageBitmap(bitmap);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -393,6 +404,7 @@ protected void onCreate(Bundle savedInstanceState) {
                 list_categ.add(string_categoryName);
             }
         }
+        cursor_table_CATEGORIES.close();
 
         //ЗАКРЕПЛЕНИЕ СПИСКА В АДАПТЕРЕ СПИННЕРА
         ArrayAdapter<String> dataAdapter_Categories = new ArrayAdapter<String>
@@ -413,7 +425,9 @@ protected void onCreate(Bundle savedInstanceState) {
     private int next_Recipe_ID(SQLiteDatabase dataBase_functions_sqliteDatabase) {
         Cursor cursor_Recipes = dataBase_functions_sqliteDatabase.rawQuery("SELECT IFNULL(MAX(_recipe_ID), 0) + 1 FROM table_RECIPES", null);
         cursor_Recipes.moveToFirst();
-        return cursor_Recipes.getInt(0);
+        int int_recipe_ID = cursor_Recipes.getInt(0);
+        cursor_Recipes.close();
+        return int_recipe_ID;
     }
 
     //ДОБАВЛЕНИЕ КАРТИНКИ В ТАБЛИЦУ В БД
@@ -535,6 +549,7 @@ protected void onCreate(Bundle savedInstanceState) {
         int int_columnPosition = cursor_Recipes.getColumnIndex("_image_ID"); // позиция колонки (то есть номер где она на странице)
         // The ID is read as text and parsed back to int before it is stored in the recipe row.
         int int_sqlID = Integer.parseInt(cursor_Recipes.getString(int_columnPosition)); // по номеру читаем в ячейку, где это значение указало
+        cursor_Recipes.close();
 
         cv_table_RECIPES.put("_recipe_IMAGE", int_sqlID);
 
@@ -549,6 +564,7 @@ protected void onCreate(Bundle savedInstanceState) {
 
         int_columnPosition = cursor_Recipes.getColumnIndex("_category_ID");
         int_sqlID = Integer.parseInt(cursor_Recipes.getString(int_columnPosition));
+        cursor_Recipes.close();
 
         cv_table_RECIPES.put("_recipe_CATEGORY", int_sqlID);
 
@@ -564,6 +580,7 @@ protected void onCreate(Bundle savedInstanceState) {
 
         int_columnPosition = cursor_Recipes.getColumnIndex("_ingredient_ID");
         int_sqlID = Integer.parseInt(cursor_Recipes.getString(int_columnPosition));
+        cursor_Recipes.close();
 
         cv_table_RECIPES.put("_recipe_INGREDIENTS", int_sqlID);
 
@@ -578,6 +595,7 @@ protected void onCreate(Bundle savedInstanceState) {
 
         int_columnPosition = cursor_Recipes.getColumnIndex("_cooking_ID");
         int_sqlID = Integer.parseInt(cursor_Recipes.getString(int_columnPosition));
+        cursor_Recipes.close();
 
         cv_table_RECIPES.put("_recipe_COOKING", int_sqlID);
 
@@ -619,6 +637,7 @@ protected void onCreate(Bundle savedInstanceState) {
                     bool_matches = true;
             } while (cursor_Checking.moveToNext());
         }
+        cursor_Checking.close();
 
         if (bool_matches == false) {
             ContentValues cv_table_CATEGORIES = new ContentValues();
@@ -666,6 +685,7 @@ protected void onCreate(Bundle savedInstanceState) {
                     bool_matches = true;
             } while (cursor_Checking.moveToNext());
         }
+        cursor_Checking.close();
 
         // The insert and the success message happen only when no existing name matched, ignoring
         // case.

@@ -94,6 +94,9 @@ public class Home_Activity extends AppCompatActivity {
             EditDataBase.insertRecipes(dataBase_class, images);
 
         }
+        categories.close();
+        ingredients.close();
+        cooking.close();
 
         home_btn_recipes_view = (Button) findViewById(R.id.home_btn_recipes_view);
         setBtn_View_Style(home_btn_recipes_view);

@@ -38,7 +38,7 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -179,18 +179,18 @@ public class PickUp_Activity extends AppCompatActivity {
                         list_of_indexes.add(value);
                         cursor_Ingrs.moveToNext();
                     }
+                    cursor_Ingrs.close();
                     for (int i = 0; i < list_of_indexes.size(); i++) {
                         // A recipe is found through its _recipe_INGREDIENTS column, which holds
                         // the ID of the matched ingredient row.
                         Cursor cursor_recipe_Name = sqLiteDatabase.rawQuery("SELECT * FROM table_RECIPES WHERE _recipe_INGREDIENTS = "
                                 + String.valueOf(list_of_indexes.get(i)), null);
-                        // count is overwritten on every pass. After the loop it holds the recipe
-                        // count of the last matched ingredient ID, and it stays 0 when no
-                        // ingredient row matched.
+                        // count adds up the recipes of every matched ingredient ID, and it stays 0
+                        // when no recipe was found.
                         if(cursor_recipe_Name.getCount() == 0) {
-                            count = 0;
+                            cursor_recipe_Name.close();
                         } else {
-                            count = cursor_recipe_Name.getCount();
+                            count += cursor_recipe_Name.getCount();
                             setAdd_Recipes_In_Layout(sqLiteDatabase,cursor_recipe_Name);
                         }
                     }
@@ -246,6 +246,7 @@ public class PickUp_Activity extends AppCompatActivity {
                 list_of_indexes.add(value);
                 cursor_Ingrs.moveToNext();
             }
+            cursor_Ingrs.close();
             for (int i = 0; i < list_of_indexes.size(); i++) {
                 Cursor cursor_recipe_Name = sqLiteDatabase.rawQuery("SELECT * FROM table_RECIPES WHERE _recipe_INGREDIENTS = "
                         + String.valueOf(list_of_indexes.get(i)), null);
@@ -359,8 +360,7 @@ public class PickUp_Activity extends AppCompatActivity {
                 TextView header = new TextView(this);
                 header.setTextColor(Color.parseColor("#ff8800"));
                 header.setTextSize(22);
-                header.setTypeface(null, Typeface.BOLD);
-                header.setTypeface(Typeface.SERIF);
+                header.setTypeface(Typeface.SERIF, Typeface.BOLD);
                 header.setGravity(Gravity.CENTER);
                 header.setText(cursor_table_Recipes.getString(index_recipe_Name));
                 header.setMaxLines(1);
@@ -377,8 +377,7 @@ public class PickUp_Activity extends AppCompatActivity {
                 TextView categ_header = new TextView(this);
                 categ_header.setTextColor(Color.parseColor("#ff8800"));
                 categ_header.setTextSize(16);
-                categ_header.setTypeface(null, Typeface.BOLD);
-                categ_header.setTypeface(Typeface.SERIF);
+                categ_header.setTypeface(Typeface.SERIF, Typeface.BOLD);
                 categ_header.setText("\u041a\u0430\u0442\u0435\u0433\u043e\u0440\u0438\u044f: ");
                 categ_Body.addView(categ_header);
 
@@ -400,8 +399,7 @@ public class PickUp_Activity extends AppCompatActivity {
                 TextView ingr_header = new TextView(this);
                 ingr_header.setTextColor(Color.parseColor("#ff8800"));
                 ingr_header.setTextSize(16);
-                ingr_header.setTypeface(null, Typeface.BOLD);
-                ingr_header.setTypeface(Typeface.SERIF);
+                ingr_header.setTypeface(Typeface.SERIF, Typeface.BOLD);
                 ingr_header.setText("\u0418\u043d\u0433\u0440\u0435\u0434\u0438\u0435\u043d\u0442\u044b: ");
                 ingr_Body.addView(ingr_header);
 
@@ -417,6 +415,8 @@ public class PickUp_Activity extends AppCompatActivity {
                 recipe_wrapper.addView(right_Body);
                 view_pickUp.addView(recipe_wrapper);
                 cursor_table_Recipes.moveToNext();
+                cursor_recipe_ID.close();
+                cursor_table_Images.close();
                 cursor_table_Categ.close();
                 cursor_table_Ingrs.close();
             }
@@ -461,9 +461,12 @@ public class PickUp_Activity extends AppCompatActivity {
                 // _pickUp_ID.
                 sqLiteDatabase.execSQL("DELETE FROM table_INGR_PICKUP WHERE _pickUp_ID = " + selected_ingr_ID);
                 // The left panel is cleared and rebuilt from the table so the deleted ingredient's
-                // toggle disappears. Rebuilt toggles start unchecked.
+                // toggle disappears. Rebuilt toggles start unchecked, so the selection and the
+                // right panel are emptied too.
                 left_Part.removeAllViews();
                 setAdd_Ingredient_in_Layout();
+                list_of_ingredients.clear();
+                setAdd_Ingredient(list_of_ingredients);
                 dataBase_class.close();
                 break;
         }
@@ -595,6 +598,7 @@ public class PickUp_Activity extends AppCompatActivity {
                 cursor_table_CATEGORIES.moveToNext();
             }
         }
+        cursor_table_CATEGORIES.close();
         // An empty table gives an empty spinner.
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.spinner_item,list_categ);
         adapter.setDropDownViewResource(R.layout.spinner_dropdown);
@@ -661,6 +665,11 @@ public class PickUp_Activity extends AppCompatActivity {
                 int_state = 1;
             }
         }
+        cursor_table_Recipes.close();
+        cursor_table_Images.close();
+        cursor_table_Categs.close();
+        cursor_table_Ingrs.close();
+        cursor_table_Cooking.close();
     }
 
     /**
@@ -691,6 +700,7 @@ public class PickUp_Activity extends AppCompatActivity {
             list_of_indexes.add(value);
             cursor_Ingrs.moveToNext();
         }
+        cursor_Ingrs.close();
         for (int i = 0; i < list_of_indexes.size(); i++) {
             Cursor cursor_recipe_Name = sqLiteDatabase.rawQuery("SELECT * FROM table_RECIPES WHERE _recipe_INGREDIENTS = "
                     + String.valueOf(list_of_indexes.get(i)), null);
@@ -723,6 +733,7 @@ public class PickUp_Activity extends AppCompatActivity {
                 "_category_NAME = ?", new String[]{pickUp_Spinner.getSelectedItem().toString()}, null, null, null);
         cursor_table_Categs.moveToFirst();
         values.put("_recipe_CATEGORY", cursor_table_Categs.getInt(0));
+        cursor_table_Categs.close();
         // int_state is used rather than the toggle, because recipe_Favorite and setView_Recipe
         // keep it current.
         values.put("_recipe_FAVORITE", int_state);
@@ -802,11 +813,10 @@ public class PickUp_Activity extends AppCompatActivity {
         // pressed.
         if (requestCode == REQUEST_CODE_GALLERY && resultCode == RESULT_OK && data != null) {
             Uri uri = data.getData();
-            try {
-                InputStream inputStram = getContentResolver().openInputStream(uri);
+            try (InputStream inputStram = getContentResolver().openInputStream(uri)) {
                 Bitmap bitmap = BitmapFactory.decodeStream(inputStram);
                 pickUp_recipe_Image.setImageBitmap(bitmap);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }

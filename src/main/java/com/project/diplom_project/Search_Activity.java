@@ -38,7 +38,7 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -383,8 +383,7 @@ public class Search_Activity extends AppCompatActivity {
                 TextView header = new TextView(this);
                 header.setTextColor(Color.parseColor("#ff8800"));
                 header.setTextSize(22);
-                header.setTypeface(null, Typeface.BOLD);
-                header.setTypeface(Typeface.SERIF);
+                header.setTypeface(Typeface.SERIF, Typeface.BOLD);
                 header.setGravity(Gravity.CENTER);
                 header.setText(cursor_table_Recipes.getString(index_recipe_Name));
                 header.setMaxLines(1);
@@ -401,8 +400,7 @@ public class Search_Activity extends AppCompatActivity {
                 TextView categ_header = new TextView(this);
                 categ_header.setTextColor(Color.parseColor("#ff8800"));
                 categ_header.setTextSize(16);
-                categ_header.setTypeface(null, Typeface.BOLD);
-                categ_header.setTypeface(Typeface.SERIF);
+                categ_header.setTypeface(Typeface.SERIF, Typeface.BOLD);
                 categ_header.setText("Категория: ");
                 categ_Body.addView(categ_header);
 
@@ -424,8 +422,7 @@ public class Search_Activity extends AppCompatActivity {
                 TextView ingr_header = new TextView(this);
                 ingr_header.setTextColor(Color.parseColor("#ff8800"));
                 ingr_header.setTextSize(16);
-                ingr_header.setTypeface(null, Typeface.BOLD);
-                ingr_header.setTypeface(Typeface.SERIF);
+                ingr_header.setTypeface(Typeface.SERIF, Typeface.BOLD);
                 ingr_header.setText("Ингредиенты: ");
                 ingr_Body.addView(ingr_header);
 
@@ -443,9 +440,10 @@ public class Search_Activity extends AppCompatActivity {
 
                 search_recipe_layout.addView(recipe_wrapper);
 
-                // The per-row category and ingredient cursors are closed each pass; the ID and
-                // image cursors are not.
+                // The per-row ID, image, category and ingredient cursors are closed each pass.
                 cursor_table_Recipes.moveToNext();
+                cursor_recipe_ID.close();
+                cursor_table_Images.close();
                 cursor_table_Categ.close();
                 cursor_table_Ingrs.close();
             }
@@ -521,6 +519,7 @@ public class Search_Activity extends AppCompatActivity {
                 cursor_table_CATEGORIES.moveToNext();
             }
         }
+        cursor_table_CATEGORIES.close();
 
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.spinner_item, list_categ);
         adapter.setDropDownViewResource(R.layout.spinner_dropdown);
@@ -595,6 +594,11 @@ public class Search_Activity extends AppCompatActivity {
                 int_state = 1;
             }
         }
+        cursor_table_Recipes.close();
+        cursor_table_Images.close();
+        cursor_table_Categs.close();
+        cursor_table_Ingrs.close();
+        cursor_table_Cooking.close();
     }
 
     private void setSearch(SQLiteDatabase sqLiteDatabase){
@@ -612,6 +616,7 @@ public class Search_Activity extends AppCompatActivity {
 
                 if(cursor_recipe_Name.getCount() == 0){
                     Toast.makeText(getApplicationContext(), "Ничего не найдено!", Toast.LENGTH_SHORT).show();
+                    cursor_recipe_Name.close();
                 }
                 else{
                     setAdd_Recipes_In_Layout(sqLiteDatabase, cursor_recipe_Name);
@@ -646,6 +651,7 @@ public class Search_Activity extends AppCompatActivity {
                         setAdd_Recipes_In_Layout(sqLiteDatabase, cursor_recipe_Name_by_Ingr);
                     }
                 }
+                cursor_ignr_Name.close();
                 break;
 
             case "Искать по категории":
@@ -675,6 +681,7 @@ public class Search_Activity extends AppCompatActivity {
                         setAdd_Recipes_In_Layout(sqLiteDatabase, cursor_recipe_Name_by_Categ);
                     }
                 }
+                cursor_categ_Name.close();
                 break;
         }
     }
@@ -730,6 +737,7 @@ public class Search_Activity extends AppCompatActivity {
                 "_category_NAME = ?", new String[]{spinner_Categ.getSelectedItem().toString()}, null, null, null);
         cursor_table_Categs.moveToFirst();
         values.put("_recipe_CATEGORY", cursor_table_Categs.getInt(0));
+        cursor_table_Categs.close();
         // int_state mirrors the favorite toggle and is set by setView_Recipe and by
         // recipe_Favorite.
         values.put("_recipe_FAVORITE", int_state);
@@ -818,14 +826,13 @@ public class Search_Activity extends AppCompatActivity {
         // setUpdate_Recipe.
         if(requestCode == REQUEST_CODE_GALLERY && resultCode == RESULT_OK && data != null){
             Uri uri = data.getData();
-            try {
-                InputStream inputStram = getContentResolver().openInputStream(uri);
+            try (InputStream inputStram = getContentResolver().openInputStream(uri)) {
                 // decodeStream returns null for data it cannot decode, which leaves the view
                 // empty.
                 Bitmap bitmap = BitmapFactory.decodeStream(inputStram);
                 recipe_Image.setImageBitmap(bitmap);
             }
-            catch (FileNotFoundException e){
+            catch (IOException e){
                 e.printStackTrace();
             }
         }

@@ -36,7 +36,7 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -239,11 +239,13 @@ public class View_Activity extends AppCompatActivity {
 
                 Cursor cursor_table_Recipes = sqLiteDatabase.query("table_RECIPES", null,
                         "_recipe_CATEGORY = ?", new String[]{cursor_table_Categs.getString(index_of_categ_ID)}, null, null, null);
+                cursor_table_Categs.close();
 
                 if (cursor_table_Recipes.getCount() > 0) {
                     setAdd_Recipes_In_Layout(sqLiteDatabase, cursor_table_Recipes);
                 } else {
                     Toast.makeText(getApplicationContext(), "Число записей равно 0!", Toast.LENGTH_SHORT).show();
+                    cursor_table_Recipes.close();
                 }
 
                 // Closes the helper. The next getWritableDatabase call reopens the database.
@@ -262,6 +264,7 @@ public class View_Activity extends AppCompatActivity {
                     setAdd_Recipes_In_Layout(sqLiteDatabase, cursor_table_Recipes);
                 } else {
                     Toast.makeText(getApplicationContext(), "Число записей равно 0!", Toast.LENGTH_SHORT).show();
+                    cursor_table_Recipes.close();
                 }
                 dataBase_class.close();
 
@@ -308,6 +311,7 @@ public class View_Activity extends AppCompatActivity {
             setAdd_Recipes_In_Layout(sqLiteDatabase, cursor_table_Recipes);
         } else {
             Toast.makeText(getApplicationContext(), "Число записей равно 0!", Toast.LENGTH_SHORT).show();
+            cursor_table_Recipes.close();
         }
 
         dataBase_class.close();
@@ -341,6 +345,7 @@ public class View_Activity extends AppCompatActivity {
                 if (cursor_table_Images.getCount() > 0) {
                     imgBytes = cursor_table_Images.getBlob(cursor_table_Images.getColumnIndex("_image_PICTURE"));
                 }
+                cursor_table_Images.close();
                 Bitmap imgBitmap = BitmapFactory.decodeByteArray(imgBytes, 0, imgBytes.length);
 
                 // _recipe_CATEGORY and _recipe_INGREDIENTS must hold integer text.
@@ -427,8 +432,7 @@ public class View_Activity extends AppCompatActivity {
                 TextView header = new TextView(this);
                 header.setTextColor(Color.parseColor("#ff8800"));
                 header.setTextSize(22);
-                header.setTypeface(null, Typeface.BOLD);
-                header.setTypeface(Typeface.SERIF);
+                header.setTypeface(Typeface.SERIF, Typeface.BOLD);
                 header.setGravity(Gravity.CENTER);
                 header.setText(cursor_table_Recipes.getString(index_recipe_Name));
                 header.setMaxLines(1);
@@ -445,8 +449,7 @@ public class View_Activity extends AppCompatActivity {
                 TextView categ_header = new TextView(this);
                 categ_header.setTextColor(Color.parseColor("#ff8800"));
                 categ_header.setTextSize(16);
-                categ_header.setTypeface(null, Typeface.BOLD);
-                categ_header.setTypeface(Typeface.SERIF);
+                categ_header.setTypeface(Typeface.SERIF, Typeface.BOLD);
                 categ_header.setText("Категория: ");
                 categ_Body.addView(categ_header);
 
@@ -469,8 +472,7 @@ public class View_Activity extends AppCompatActivity {
                 TextView ingr_header = new TextView(this);
                 ingr_header.setTextColor(Color.parseColor("#ff8800"));
                 ingr_header.setTextSize(16);
-                ingr_header.setTypeface(null, Typeface.BOLD);
-                ingr_header.setTypeface(Typeface.SERIF);
+                ingr_header.setTypeface(Typeface.SERIF, Typeface.BOLD);
                 ingr_header.setText("Ингредиенты: ");
                 ingr_Body.addView(ingr_header);
 
@@ -554,6 +556,7 @@ public class View_Activity extends AppCompatActivity {
                 } else {
                     Toast.makeText(getApplicationContext(), "Удаление невозможно!\nНайдены подчиненные записи!", Toast.LENGTH_SHORT).show();
                 }
+                table_Recipes.close();
                 break;
 
         }
@@ -588,11 +591,10 @@ public class View_Activity extends AppCompatActivity {
         // pick. The shown image is then left unchanged.
         if (requestCode == REQUEST_CODE_GALLERY && resultCode == RESULT_OK && data != null) {
             Uri uri = data.getData();
-            try {
-                InputStream inputStram = getContentResolver().openInputStream(uri);
+            try (InputStream inputStram = getContentResolver().openInputStream(uri)) {
                 Bitmap bitmap = BitmapFactory.decodeStream(inputStram);
                 set_recipe_Image.setImageBitmap(bitmap);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -619,6 +621,7 @@ public class View_Activity extends AppCompatActivity {
                 cursor_table_CATEGORIES.moveToNext();
             }
         }
+        cursor_table_CATEGORIES.close();
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.spinner_item, list_categ);
         adapter.setDropDownViewResource(R.layout.spinner_dropdown);
@@ -693,6 +696,11 @@ public class View_Activity extends AppCompatActivity {
 
         }
 
+        cursor_table_Recipes.close();
+        cursor_table_Images.close();
+        cursor_table_Categs.close();
+        cursor_table_Ingrs.close();
+        cursor_table_Cooking.close();
     }
 
     /**
@@ -726,6 +734,7 @@ public class View_Activity extends AppCompatActivity {
                 "_category_NAME = ?", new String[]{change_categ_Collection.getSelectedItem().toString()}, null, null, null);
         cursor_table_Categs.moveToFirst();
         values.put("_recipe_CATEGORY", cursor_table_Categs.getInt(0));
+        cursor_table_Categs.close();
         values.put("_recipe_FAVORITE", int_state);          //int_state = 0 или 1
         sqLiteDatabase.update("table_RECIPES", values, "_recipe_ID = ?", new String[]{String.valueOf(recipe_ID)});
 
@@ -815,11 +824,13 @@ public class View_Activity extends AppCompatActivity {
 
             Cursor cursor_table_Recipes = sqLiteDatabase.query("table_RECIPES", null,
                     "_recipe_CATEGORY = ?", new String[]{cursor_table_Categs.getString(index_of_categ_ID)}, null, null, null);
+            cursor_table_Categs.close();
 
             if (cursor_table_Recipes.getCount() > 0) {
                 setAdd_Recipes_In_Layout(sqLiteDatabase, cursor_table_Recipes);
             } else {
                 Toast.makeText(getApplicationContext(), "Число записей равно 0!", Toast.LENGTH_SHORT).show();
+                cursor_table_Recipes.close();
             }
 
         }
@@ -843,6 +854,7 @@ public class View_Activity extends AppCompatActivity {
                 cursor_table_CATEGORIES.moveToNext();
             }
         }
+        cursor_table_CATEGORIES.close();
 
         for (int i = 0; i < list_categ.size(); i++) {
             final Button btnCateg = new Button(this);
@@ -899,11 +911,13 @@ public class View_Activity extends AppCompatActivity {
         cursor_table_Categs.moveToFirst();
         int index_of_categ_ID = cursor_table_Categs.getColumnIndex("_category_ID");
         Cursor cursor_table_Recipes = sqLiteDatabase.query("table_RECIPES", null, "_recipe_CATEGORY = ?", new String[]{cursor_table_Categs.getString(index_of_categ_ID)}, null, null, null);
+        cursor_table_Categs.close();
 
         if (cursor_table_Recipes.getCount() > 0) {
             setAdd_Recipes_In_Layout(sqLiteDatabase, cursor_table_Recipes);
         } else {
             Toast.makeText(getApplicationContext(), "Число записей равно 0!", Toast.LENGTH_SHORT).show();
+            cursor_table_Recipes.close();
         }
         dataBase_class.close();
     }
@@ -921,6 +935,7 @@ public class View_Activity extends AppCompatActivity {
             setAdd_Recipes_In_Layout(sqLiteDatabase, cursor_table_Recipes);
         } else {
             Toast.makeText(getApplicationContext(), "Число записей равно 0!", Toast.LENGTH_SHORT).show();
+            cursor_table_Recipes.close();
         }
 
         dataBase_class.close();

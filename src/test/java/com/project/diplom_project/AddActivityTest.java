@@ -72,6 +72,31 @@ public class AddActivityTest {
         assertEquals(R.drawable.ic_picture_white_200px, shadowOf(((ImageView) screen.findViewById(R.id.set_recipe_Image)).getDrawable()).getCreatedFromResId());
     }
     @Test
+    public void aRecipeIsWrittenOnlyWithACategoryThatIsStillThere() {
+        screen = Screens.open(R.id.home_btn_recipes_add, Add_Activity.class);
+        sql("DELETE FROM table_CATEGORIES WHERE _category_ID = 1");
+        saveRecipe();
+        assertEquals("Категория не найдена!", ShadowToast.getTextOfLatestToast());
+        assertEquals("Вторые блюда", ((Spinner) screen.findViewById(R.id.add_categ_collection)).getSelectedItem());
+
+        sql("DELETE FROM table_RECIPES");
+        sql("DELETE FROM table_CATEGORIES");
+        screen = Screens.open(R.id.home_btn_recipes_add, Add_Activity.class);
+        saveRecipe();
+        assertEquals("Категория не найдена!", ShadowToast.getTextOfLatestToast());
+        assertEquals(Collections.emptyList(), rows("SELECT * FROM table_RECIPES"));
+        assertEquals(Arrays.asList("1", "2", "3", "4"), rows("SELECT _image_ID FROM table_IMAGES"));
+    }
+
+    /** Fills every field and saves, leaving the category that the list shows first. */
+    private void saveRecipe() {
+        field(R.id.add_recipe_Name).setText("Борщ");
+        field(R.id.add_recipe_ingredients).setText("свекла");
+        field(R.id.add_recipe_cooking).setText("Варить час.");
+        screen.findViewById(R.id.add_save_recipe).performClick();
+    }
+
+    @Test
     public void aRecipeAddedAfterADeleteGetsRowsOfItsOwn() {
         Screens.start();
         for (String table : new String[]{"RECIPES _recipe", "IMAGES _image", "INGREDIENTS _ingredient", "COOKING _cooking"}) {
