@@ -98,17 +98,17 @@ protected void onCreate(Bundle savedInstanceState) {
     setContentView(R.layout.activity_add);
 
     //ПОЛУЧЕНИЕ НАЗВАНИЯ СТРАНИЦЫ В КЛАССЕ-ПЕРЕХОДЧИКЕ И ВЫВОД НА ЭКРАН
-    add_header_TextView = (TextView) findViewById(R.id.add_header_textView);
+    add_header_TextView = findViewById(R.id.add_header_textView);
     add_header_TextView.setText(Switch_Activities_Class.getAdd_Activity());
 
     //ПОДКЛЮЧЕНИЕ БАЗЫ ДАННЫХ
     dataBase_class = new DataBase_Class(Add_Activity.this);
 
     //ПОДКЛЮЧЕНИЕ ОПРЕДЕЛЕННОГО LINEAR LAYOUT-ТА В ЗАВИСИМОСТИ ОТ НАЗВАНИЯ СТРАНИЦЫ
-    add_recipe_body_Scroll = (ScrollView) findViewById(R.id.add_recipe_body_scroll);
-    add_body_Recipes = (LinearLayout) findViewById(R.id.add_body_recipes);
-    add_body_Categories = (LinearLayout) findViewById(R.id.add_body_categories);
-    add_body_Ingredients = (LinearLayout) findViewById(R.id.add_body_ingredients);
+    add_recipe_body_Scroll = findViewById(R.id.add_recipe_body_scroll);
+    add_body_Recipes = findViewById(R.id.add_body_recipes);
+    add_body_Categories = findViewById(R.id.add_body_categories);
+    add_body_Ingredients = findViewById(R.id.add_body_ingredients);
 
     // The header title doubles as the mode switch. These case strings must match the text
     // Switch_Activities_Class returns exactly. Any other title attaches no listeners and leaves
@@ -123,14 +123,14 @@ protected void onCreate(Bundle savedInstanceState) {
 
             // add_imgBtn_onMain and the recipe fields are only looked up in recipe mode, so they
             // stay null in the other two modes.
-            add_imgBtn_onMain = (ImageButton) findViewById(R.id.add_imgBtn_onMain);
-            add_recipe_Name = (EditText) findViewById(R.id.add_recipe_Name);
-            add_recipe_Ingredients = (EditText) findViewById(R.id.add_recipe_ingredients);
-            add_recipe_Cooking = (EditText) findViewById(R.id.add_recipe_cooking);
-            add_recipe_Favorite = (ToggleButton) findViewById(R.id.add_recipe_favorite);
-            add_categ_collection = (Spinner) findViewById(R.id.add_categ_collection);
-            add_recipe_Image = (Button) findViewById(R.id.add_recipe_Image);
-            recipe_Image = (ImageView) findViewById(R.id.set_recipe_Image);
+            add_imgBtn_onMain = findViewById(R.id.add_imgBtn_onMain);
+            add_recipe_Name = findViewById(R.id.add_recipe_Name);
+            add_recipe_Ingredients = findViewById(R.id.add_recipe_ingredients);
+            add_recipe_Cooking = findViewById(R.id.add_recipe_cooking);
+            add_recipe_Favorite = findViewById(R.id.add_recipe_favorite);
+            add_categ_collection = findViewById(R.id.add_categ_collection);
+            add_recipe_Image = findViewById(R.id.add_recipe_Image);
+            recipe_Image = findViewById(R.id.set_recipe_Image);
 
             // ВЫБОР ИЗОБРАЖЕНИЯ ПОД РЕЦЕПТ НА ТЕЛЕФОНЕ
             add_recipe_Image.setOnClickListener(new View.OnClickListener() {
@@ -148,7 +148,7 @@ protected void onCreate(Bundle savedInstanceState) {
             });
 
             // ОЧИСТКА ИЗОБРАЖЕНИЯ
-            add_recipe_ImageClear = (Button) findViewById(R.id.add_recipe_ImageClear);
+            add_recipe_ImageClear = findViewById(R.id.add_recipe_ImageClear);
             add_recipe_ImageClear.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -162,7 +162,7 @@ protected void onCreate(Bundle savedInstanceState) {
             setAdd_categ_collection();
 
             // СОХРАНЕНИЕ РЕЦЕПТА В БАЗУ
-            add_save_recipe = (Button) findViewById(R.id.add_save_recipe);
+            add_save_recipe = findViewById(R.id.add_save_recipe);
             add_save_recipe.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -238,10 +238,10 @@ protected void onCreate(Bundle savedInstanceState) {
             add_body_Ingredients.setVisibility(View.GONE);
 
             // определение компонентов просмотра
-            add_category_Name = (EditText) findViewById(R.id.add_category_Name);
+            add_category_Name = findViewById(R.id.add_category_Name);
 
             // СОХРАНЕНИЕ НАИМЕНОВАНИЯ КАТЕГОРИИ В БАЗУ
-            add_save_category = (Button) findViewById(R.id.add_save_category);
+            add_save_category = findViewById(R.id.add_save_category);
             add_save_category.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -265,10 +265,10 @@ protected void onCreate(Bundle savedInstanceState) {
             add_body_Ingredients.setVisibility(View.VISIBLE);
 
             // определение компонентов просмотра
-            add_ingredient_Name = (EditText) findViewById(R.id.add_ingredient_Name);
+            add_ingredient_Name = findViewById(R.id.add_ingredient_Name);
 
             // СОХРАНЕНИЕ НАИМЕНОВАНИЯ ИНГРЕДИЕНТА В БАЗУ
-            add_save_ingredient = (Button) findViewById(R.id.add_save_ingredient);
+            add_save_ingredient = findViewById(R.id.add_save_ingredient);
             add_save_ingredient.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

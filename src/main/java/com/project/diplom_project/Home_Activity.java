@@ -98,28 +98,28 @@ public class Home_Activity extends AppCompatActivity {
         ingredients.close();
         cooking.close();
 
-        home_btn_recipes_view = (Button) findViewById(R.id.home_btn_recipes_view);
+        home_btn_recipes_view = findViewById(R.id.home_btn_recipes_view);
         setBtn_View_Style(home_btn_recipes_view);
 
-        home_btn_recipes_search = (Button) findViewById(R.id.home_btn_recipes_search);
+        home_btn_recipes_search = findViewById(R.id.home_btn_recipes_search);
         setBtn_Search_Style(home_btn_recipes_search);
 
-        home_btn_recipes_add = (Button) findViewById(R.id.home_btn_recipes_add);
+        home_btn_recipes_add = findViewById(R.id.home_btn_recipes_add);
         setBtn_Add_Style(home_btn_recipes_add);
 
-        home_btn_recipes_pickUp = (Button) findViewById(R.id.home_btn_recipes_pickUp);
+        home_btn_recipes_pickUp = findViewById(R.id.home_btn_recipes_pickUp);
         setBtn_Other_Style(home_btn_recipes_pickUp);
 
-        home_btn_recipes_favorite = (Button) findViewById(R.id.home_btn_recipes_favorite);
+        home_btn_recipes_favorite = findViewById(R.id.home_btn_recipes_favorite);
         setBtn_Other_Style(home_btn_recipes_favorite);
 
-        home_btn_categories_view = (Button) findViewById(R.id.home_btn_categories_view);
+        home_btn_categories_view = findViewById(R.id.home_btn_categories_view);
         setBtn_View_Style(home_btn_categories_view);
 
-        home_btn_categories_add = (Button) findViewById(R.id.home_btn_categories_add);
+        home_btn_categories_add = findViewById(R.id.home_btn_categories_add);
         setBtn_Add_Style(home_btn_categories_add);
 
-        home_btn_ingredients_add = (Button) findViewById(R.id.home_btn_ingredients_add);
+        home_btn_ingredients_add = findViewById(R.id.home_btn_ingredients_add);
         setBtn_Add_Style(home_btn_ingredients_add);
 
     }

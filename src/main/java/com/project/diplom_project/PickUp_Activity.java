@@ -80,26 +80,26 @@ public class PickUp_Activity extends AppCompatActivity {
         setContentView(R.layout.activity_pick_up);
 
         dataBase_class = new DataBase_Class(this);
-        imgBtn_onMain = (ImageButton) findViewById(R.id.imgBtn_onMain);
-        header_textView = (TextView) findViewById(R.id.header_textView);
+        imgBtn_onMain = findViewById(R.id.imgBtn_onMain);
+        header_textView = findViewById(R.id.header_textView);
         header_textView.setText(Switch_Activities_Class.getSearch_Activity());
 
-        pickUp_main_Layout = (LinearLayout) findViewById(R.id.pickUp_main_Layout);
-        pickUp_ingredients = (LinearLayout) findViewById(R.id.pickUp_ingredients);
-        left_Part = (LinearLayout) findViewById(R.id.left_part);
-        right_Part = (LinearLayout) findViewById(R.id.right_part);
+        pickUp_main_Layout = findViewById(R.id.pickUp_main_Layout);
+        pickUp_ingredients = findViewById(R.id.pickUp_ingredients);
+        left_Part = findViewById(R.id.left_part);
+        right_Part = findViewById(R.id.right_part);
         setAdd_Ingredient_in_Layout();
-        view_Scroll = (ScrollView) findViewById(R.id.view_Scroll); // Показать Прокрутку для показа всех рецептов
+        view_Scroll = findViewById(R.id.view_Scroll); // Показать Прокрутку для показа всех рецептов
         view_Scroll.setVisibility(View.GONE);
-        view_pickUp = (LinearLayout) findViewById(R.id.view_pickUp); // Показать Найденные рецепты
+        view_pickUp = findViewById(R.id.view_pickUp); // Показать Найденные рецепты
         view_pickUp.setVisibility(View.GONE);
-        view_Recipe_Scroll = (ScrollView) findViewById(R.id.view_Recipes_Scroll); // Показать Прокрутку для показа конкретного рецепта(Редактирование, Просмотр)
+        view_Recipe_Scroll = findViewById(R.id.view_Recipes_Scroll); // Показать Прокрутку для показа конкретного рецепта(Редактирование, Просмотр)
         view_Recipe_Scroll.setVisibility(View.GONE);
-        view_Recipe = (LinearLayout) findViewById(R.id.view_Recipe); // Показать вид Редактирование, Просмотр
+        view_Recipe = findViewById(R.id.view_Recipe); // Показать вид Редактирование, Просмотр
         view_Recipe.setVisibility(View.GONE);
-        pickUp_recipe_Name = (EditText) findViewById(R.id.pickUp_recipe_Name);
-        pickUp_recipe_Image = (ImageView) findViewById(R.id.pickUp_recipe_Image);
-        pickUp_set_Image = (Button) findViewById(R.id.pickUp_set_Image);
+        pickUp_recipe_Name = findViewById(R.id.pickUp_recipe_Name);
+        pickUp_recipe_Image = findViewById(R.id.pickUp_recipe_Image);
+        pickUp_set_Image = findViewById(R.id.pickUp_set_Image);
         pickUp_set_Image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -112,7 +112,7 @@ public class PickUp_Activity extends AppCompatActivity {
                 );
             }
         });
-        pickUp_clear_Image = (Button) findViewById(R.id.pickUp_clear_Image);
+        pickUp_clear_Image = findViewById(R.id.pickUp_clear_Image);
         pickUp_clear_Image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -121,11 +121,11 @@ public class PickUp_Activity extends AppCompatActivity {
                 pickUp_recipe_Image.setImageResource(R.drawable.ic_picture_white_200px);
             }
         });
-        pickUp_Spinner = (Spinner) findViewById(R.id.pickUp_spinner);
-        pickUp_recipe_Ingredients = (EditText) findViewById(R.id.pickUp_recipe_ingrediant);
-        pickUp_recipe_Cooking = (EditText) findViewById(R.id.pickUp_recipe_cooking);
-        pickUp_recipe_Favorite = (ToggleButton) findViewById(R.id.pickUp_favorite);
-        pickUp_recipe_Save = (Button) findViewById(R.id.pickUp_save);
+        pickUp_Spinner = findViewById(R.id.pickUp_spinner);
+        pickUp_recipe_Ingredients = findViewById(R.id.pickUp_recipe_ingrediant);
+        pickUp_recipe_Cooking = findViewById(R.id.pickUp_recipe_cooking);
+        pickUp_recipe_Favorite = findViewById(R.id.pickUp_favorite);
+        pickUp_recipe_Save = findViewById(R.id.pickUp_save);
         pickUp_recipe_Save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -134,7 +134,7 @@ public class PickUp_Activity extends AppCompatActivity {
                 setUpdate_Recipe(selected_recipe_ID);
             }
         });
-        btn_recipes_pickUp = (Button) findViewById(R.id.btn_recipes_pickUp);
+        btn_recipes_pickUp = findViewById(R.id.btn_recipes_pickUp);
         btn_recipes_pickUp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -87,29 +87,29 @@ public class View_Activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view);
 
-        view_body_Layout = (LinearLayout) findViewById(R.id.view_body_layout);
+        view_body_Layout = findViewById(R.id.view_body_layout);
 
-        view_header_TextView = (TextView) findViewById(R.id.view_header_textView);
+        view_header_TextView = findViewById(R.id.view_header_textView);
         // This header text also selects the startup mode in the switch below, so it must be one of
         // the exact case strings.
         view_header_TextView.setText(Switch_Activities_Class.getView_Activity());       //Название Кнопки
         dataBase_class = new DataBase_Class(this);
 
-        view_recipe_body_scroll = (ScrollView) findViewById(R.id.view_recipe_body_scroll);
+        view_recipe_body_scroll = findViewById(R.id.view_recipe_body_scroll);
         view_recipe_body_scroll.setVisibility(View.GONE);
-        view_body_recipes = (LinearLayout) findViewById(R.id.view_body_recipes);
+        view_body_recipes = findViewById(R.id.view_body_recipes);
         view_body_recipes.setVisibility(View.GONE);
-        recipe_informtion_scroll = (ScrollView) findViewById(R.id.recipe_information_scroll);
+        recipe_informtion_scroll = findViewById(R.id.recipe_information_scroll);
         recipe_informtion_scroll.setVisibility(View.GONE);
-        view_recipe_information = (LinearLayout) findViewById(R.id.view_recipe_information);
+        view_recipe_information = findViewById(R.id.view_recipe_information);
         view_recipe_information.setVisibility(View.GONE);
 
-        change_recipe_Name = (EditText) findViewById(R.id.change_recipe_Name);
+        change_recipe_Name = findViewById(R.id.change_recipe_Name);
 
-        set_recipe_Image = (ImageView) findViewById(R.id.set_recipe_Image);
+        set_recipe_Image = findViewById(R.id.set_recipe_Image);
         set_recipe_Image.setImageResource(R.drawable.ic_picture_white_200px);
 
-        change_recipe_Image = (Button) findViewById(R.id.change_recipe_Image);
+        change_recipe_Image = findViewById(R.id.change_recipe_Image);
         change_recipe_Image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -123,7 +123,7 @@ public class View_Activity extends AppCompatActivity {
             }
         });
 
-        change_recipe_ImageClear = (Button) findViewById(R.id.change_recipe_ImageClear);
+        change_recipe_ImageClear = findViewById(R.id.change_recipe_ImageClear);
         change_recipe_ImageClear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -132,12 +132,12 @@ public class View_Activity extends AppCompatActivity {
             }
         });
 
-        change_categ_Collection = (Spinner) findViewById(R.id.change_categ_collection);
-        change_recipe_Ingredients = (EditText) findViewById(R.id.change_recipe_ingredients);
-        change_recipe_Cooking = (EditText) findViewById(R.id.change_recipe_cooking);
-        change_recipe_Favorite = (ToggleButton) findViewById(R.id.change_recipe_favorite);
+        change_categ_Collection = findViewById(R.id.change_categ_collection);
+        change_recipe_Ingredients = findViewById(R.id.change_recipe_ingredients);
+        change_recipe_Cooking = findViewById(R.id.change_recipe_cooking);
+        change_recipe_Favorite = findViewById(R.id.change_recipe_favorite);
 
-        change_recipe_Save = (Button) findViewById(R.id.change_save_recipe);
+        change_recipe_Save = findViewById(R.id.change_save_recipe);
         change_recipe_Save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -145,9 +145,9 @@ public class View_Activity extends AppCompatActivity {
             }
         });
 
-        view_categs_body_scroll = (ScrollView) findViewById(R.id.view_categs_body_scroll);
+        view_categs_body_scroll = findViewById(R.id.view_categs_body_scroll);
         view_categs_body_scroll.setVisibility(View.GONE);
-        view_body_categs = (LinearLayout) findViewById(R.id.view_body_categs);
+        view_body_categs = findViewById(R.id.view_body_categs);
         view_body_categs.setVisibility(View.GONE);
 
         // Matched by exact string. Any other header leaves every panel hidden and loads nothing.
