@@ -269,13 +269,6 @@ public class PickUp_Activity extends AppCompatActivity {
             int index_recipe_Ingr = cursor_table_Recipes.getColumnIndex("_recipe_INGREDIENTS");
 
             while (!cursor_table_Recipes.isAfterLast()) {
-                // The card's view ID comes from this lookup, which returns the same _recipe_ID as
-                // the current row.
-                Cursor cursor_recipe_ID = sqLiteDatabase.rawQuery("SELECT _recipe_ID FROM table_RECIPES WHERE _recipe_ID = "
-                                + Integer.parseInt(cursor_table_Recipes.getString(index_recipe_ID)), null);
-                cursor_recipe_ID.moveToFirst();
-                final int recipe_ID = cursor_recipe_ID.getColumnIndex("_recipe_ID");
-
                 Cursor cursor_table_Images = sqLiteDatabase.rawQuery("SELECT * FROM table_IMAGES WHERE _image_ID = "
                                 + Integer.parseInt(cursor_table_Recipes.getString(index_recipe_Image)), null);
                 cursor_table_Images.moveToFirst();
@@ -304,7 +297,7 @@ public class PickUp_Activity extends AppCompatActivity {
                 recipe_wrapper.setLayoutParams(recipe_wrapper_Params);
                 // The card carries its recipe row ID as its view ID. Both listeners below read it
                 // back into selected_recipe_ID.
-                recipe_wrapper.setId(Integer.parseInt(cursor_recipe_ID.getString(recipe_ID)));
+                recipe_wrapper.setId(Integer.parseInt(cursor_table_Recipes.getString(index_recipe_ID)));
                 recipe_wrapper.setOnCreateContextMenuListener(new View.OnCreateContextMenuListener() {
                     @Override
                     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
@@ -415,7 +408,6 @@ public class PickUp_Activity extends AppCompatActivity {
                 recipe_wrapper.addView(right_Body);
                 view_pickUp.addView(recipe_wrapper);
                 cursor_table_Recipes.moveToNext();
-                cursor_recipe_ID.close();
                 cursor_table_Images.close();
                 cursor_table_Categ.close();
                 cursor_table_Ingrs.close();

@@ -283,10 +283,6 @@ public class Search_Activity extends AppCompatActivity {
 
             while (!cursor_table_Recipes.isAfterLast()) {
 
-                Cursor cursor_recipe_ID = sqLiteDatabase.rawQuery("SELECT _recipe_ID FROM table_RECIPES WHERE _recipe_ID = " + Integer.parseInt(cursor_table_Recipes.getString(index_recipe_ID)), null);
-                cursor_recipe_ID.moveToFirst();
-                int recipe_ID = cursor_recipe_ID.getColumnIndex("_recipe_ID");
-
                 // Column 1 of table_IMAGES is read as the picture blob, so the column order of
                 // that table matters here.
                 Cursor cursor_table_Images = sqLiteDatabase.rawQuery("SELECT * FROM table_IMAGES WHERE _image_ID = " + Integer.parseInt(cursor_table_Recipes.getString(index_recipe_Image)), null);
@@ -313,7 +309,7 @@ public class Search_Activity extends AppCompatActivity {
                 recipe_wrapper.setLayoutParams(recipe_wrapper_Params);
                 // The wrapper's view ID carries the recipe ID, which the click and menu listeners
                 // read back.
-                recipe_wrapper.setId(Integer.parseInt(cursor_recipe_ID.getString(recipe_ID)));
+                recipe_wrapper.setId(Integer.parseInt(cursor_table_Recipes.getString(index_recipe_ID)));
                 recipe_wrapper.setOnCreateContextMenuListener(new View.OnCreateContextMenuListener() {
                     @Override
                     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
@@ -440,9 +436,8 @@ public class Search_Activity extends AppCompatActivity {
 
                 search_recipe_layout.addView(recipe_wrapper);
 
-                // The per-row ID, image, category and ingredient cursors are closed each pass.
+                // The per-row image, category and ingredient cursors are closed each pass.
                 cursor_table_Recipes.moveToNext();
-                cursor_recipe_ID.close();
                 cursor_table_Images.close();
                 cursor_table_Categ.close();
                 cursor_table_Ingrs.close();
