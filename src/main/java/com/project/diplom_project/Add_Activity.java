@@ -325,8 +325,8 @@ protected void onCreate(Bundle savedInstanceState) {
         // current picture is left as it was.
         if (requestCode == REQUEST_CODE_GALLERY && resultCode == RESULT_OK && data!=null){
             Uri uri = data.getData();
-            try (InputStream inputStram = getContentResolver().openInputStream(uri)) {
-                Bitmap bitmap = BitmapFactory.decodeStream(inputStram);
+            try (InputStream inputStream = getContentResolver().openInputStream(uri)) {
+                Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                 recipe_Image.setImageBitmap(bitmap);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -371,8 +371,8 @@ protected void onCreate(Bundle savedInstanceState) {
 
         Drawable img_whenUnChecked = ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_checkboxempty_orange_36px);
         int h_unchecked = img_whenUnChecked.getIntrinsicHeight();
-        int w_unckeched = img_whenUnChecked.getIntrinsicWidth();
-        img_whenUnChecked.setBounds(0, 0, w_unckeched, h_unchecked);
+        int w_unchecked = img_whenUnChecked.getIntrinsicWidth();
+        img_whenUnChecked.setBounds(0, 0, w_unchecked, h_unchecked);
 
         if (add_recipe_Favorite.isChecked()) {
             add_recipe_Favorite.setCompoundDrawables(null, null, img_whenChecked, null);
@@ -436,7 +436,7 @@ protected void onCreate(Bundle savedInstanceState) {
         Bitmap bitmap_resized = getResizedBitmap(bitmap_Image);
 
         //ПРИВЕДЕНИЕ КАРИНКИ К МАССИВУ БАЙТОВ
-        byte[] bLogo = getBitmapAsByteArray(bitmap_resized); // КАРТИНКА (ФОТО) РЕЦЕПТА
+        byte[] imgBytes = getBitmapAsByteArray(bitmap_resized); // КАРТИНКА (ФОТО) РЕЦЕПТА
 
         //ПОДКЛЮЧЕНИЕ К БД
         SQLiteDatabase dataBase_functions_sqliteDatabase = dataBase_class.getWritableDatabase();
@@ -446,7 +446,7 @@ protected void onCreate(Bundle savedInstanceState) {
         //ЗАПОЛНЕНИЕ ЗНАЧЕНИЙ ДЛЯ ВСТАВКИ (ID = ID НОВОГО РЕЦЕПТА)
         ContentValues cv_table_IMAGES = new ContentValues();
         cv_table_IMAGES.put("_image_ID", next_Recipe_ID(dataBase_functions_sqliteDatabase));
-        cv_table_IMAGES.put("_image_PICTURE", bLogo);
+        cv_table_IMAGES.put("_image_PICTURE", imgBytes);
 
         dataBase_functions_sqliteDatabase.insert(order_table, null, cv_table_IMAGES);
 
@@ -619,10 +619,9 @@ protected void onCreate(Bundle savedInstanceState) {
                 null, null, null, null, null);
 
         boolean bool_matches = false;
-        String str_big = string_category;
         // toLowerCase on both sides makes the duplicate check ignore case, so "Супы" and "супы"
         // count as the same name.
-        String str_small = str_big.toLowerCase();
+        String str_small = string_category.toLowerCase();
 
         // ПРОВЕРКА НАЛИЧИЯ НАЗВАНИЯ БЕЗ УЧЕТА РЕГИСТРА
         if (cursor_Checking.moveToFirst()) {
@@ -671,8 +670,7 @@ protected void onCreate(Bundle savedInstanceState) {
                 null, null, null, null, null);
 
         boolean bool_matches = false;
-        String str_big = string_ingredient;
-        String str_small = str_big.toLowerCase();
+        String str_small = string_ingredient.toLowerCase();
 
         // ПРОВЕРКА НАЛИЧИЯ НАЗВАНИЯ БЕЗ УЧЕТА РЕГИСТРА
         if (cursor_Checking.moveToFirst()) {

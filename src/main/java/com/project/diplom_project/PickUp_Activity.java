@@ -805,8 +805,8 @@ public class PickUp_Activity extends AppCompatActivity {
         // pressed.
         if (requestCode == REQUEST_CODE_GALLERY && resultCode == RESULT_OK && data != null) {
             Uri uri = data.getData();
-            try (InputStream inputStram = getContentResolver().openInputStream(uri)) {
-                Bitmap bitmap = BitmapFactory.decodeStream(inputStram);
+            try (InputStream inputStream = getContentResolver().openInputStream(uri)) {
+                Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                 pickUp_recipe_Image.setImageBitmap(bitmap);
             } catch (IOException e) {
                 e.printStackTrace();

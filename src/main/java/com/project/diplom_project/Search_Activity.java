@@ -623,20 +623,20 @@ public class Search_Activity extends AppCompatActivity {
                 int index_ingr;
                 List<Integer> list_of_indexes = new ArrayList<>();
 
-                Cursor cursor_ignr_Name = sqLiteDatabase.rawQuery("SELECT * FROM table_INGREDIENTS WHERE " +  "_ingredient_DESCR".toLowerCase() + " LIKE ?", new String[]{"%" + str_search + "%"});
+                Cursor cursor_ingr_Name = sqLiteDatabase.rawQuery("SELECT * FROM table_INGREDIENTS WHERE " +  "_ingredient_DESCR".toLowerCase() + " LIKE ?", new String[]{"%" + str_search + "%"});
 
-                if(cursor_ignr_Name.getCount() == 0){
+                if(cursor_ingr_Name.getCount() == 0){
                     Toast.makeText(getApplicationContext(), "Ничего не найдено!", Toast.LENGTH_SHORT).show();
                 }
                 else{
-                    cursor_ignr_Name.moveToFirst();
+                    cursor_ingr_Name.moveToFirst();
 
-                    index_ingr = cursor_ignr_Name.getColumnIndex("_ingredient_ID");
+                    index_ingr = cursor_ingr_Name.getColumnIndex("_ingredient_ID");
 
                     // Walks every matching row once, collecting IDs before any recipe query runs.
-                    for (int i = 1; i <= cursor_ignr_Name.getCount(); i++){
-                        list_of_indexes.add(Integer.valueOf(cursor_ignr_Name.getString(index_ingr)));
-                        cursor_ignr_Name.moveToNext();
+                    for (int i = 1; i <= cursor_ingr_Name.getCount(); i++){
+                        list_of_indexes.add(Integer.valueOf(cursor_ingr_Name.getString(index_ingr)));
+                        cursor_ingr_Name.moveToNext();
                     }
 
                     // Each ID appends its own batch to the list, so a recipe reached through two
@@ -646,13 +646,13 @@ public class Search_Activity extends AppCompatActivity {
                         setAdd_Recipes_In_Layout(sqLiteDatabase, cursor_recipe_Name_by_Ingr);
                     }
                 }
-                cursor_ignr_Name.close();
+                cursor_ingr_Name.close();
                 break;
 
             case "Искать по категории":
 
                 int index_categ;
-                List<Integer> list_of_indexess = new ArrayList<>();
+                List<Integer> list_of_categ_indexes = new ArrayList<>();
 
                 Cursor cursor_categ_Name = sqLiteDatabase.rawQuery("SELECT * FROM table_CATEGORIES WHERE " +  "_category_NAME".toLowerCase() + " LIKE ?", new String[]{"%" + str_search + "%"});
 
@@ -667,12 +667,12 @@ public class Search_Activity extends AppCompatActivity {
                     // Same two-step lookup as the ingredient branch: collect category IDs, then
                     // list each category's recipes.
                     for (int i = 1; i <= cursor_categ_Name.getCount(); i++){
-                        list_of_indexess.add(Integer.valueOf(cursor_categ_Name.getString(index_categ)));
+                        list_of_categ_indexes.add(Integer.valueOf(cursor_categ_Name.getString(index_categ)));
                         cursor_categ_Name.moveToNext();
                     }
 
-                    for (int i = 0; i < list_of_indexess.size(); i++){
-                        Cursor cursor_recipe_Name_by_Categ = sqLiteDatabase.rawQuery("SELECT * FROM table_RECIPES WHERE _recipe_CATEGORY = " + String.valueOf(list_of_indexess.get(i)), null);
+                    for (int i = 0; i < list_of_categ_indexes.size(); i++){
+                        Cursor cursor_recipe_Name_by_Categ = sqLiteDatabase.rawQuery("SELECT * FROM table_RECIPES WHERE _recipe_CATEGORY = " + String.valueOf(list_of_categ_indexes.get(i)), null);
                         setAdd_Recipes_In_Layout(sqLiteDatabase, cursor_recipe_Name_by_Categ);
                     }
                 }
@@ -777,8 +777,8 @@ public class Search_Activity extends AppCompatActivity {
 
     private void recipe_Favorite(){
 
-        Drawable whenCheked = ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_checkboxchecked_orange_36px);
-        whenCheked.setBounds(0, 0, whenCheked.getIntrinsicWidth(), whenCheked.getIntrinsicHeight());
+        Drawable whenChecked = ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_checkboxchecked_orange_36px);
+        whenChecked.setBounds(0, 0, whenChecked.getIntrinsicWidth(), whenChecked.getIntrinsicHeight());
 
         Drawable whenUnChecked = ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_checkboxempty_orange_36px);
         whenUnChecked.setBounds(0, 0, whenUnChecked.getIntrinsicWidth(), whenUnChecked.getIntrinsicHeight());
@@ -786,7 +786,7 @@ public class Search_Activity extends AppCompatActivity {
         // The toggle has already changed its checked state by the time this runs, so the icon and
         // int_state follow the new value.
         if(recipe_Favorite.isChecked()){
-            recipe_Favorite.setCompoundDrawables(null, null, whenCheked, null);
+            recipe_Favorite.setCompoundDrawables(null, null, whenChecked, null);
             int_state = 1;
         }
         else if(!recipe_Favorite.isChecked()){
@@ -821,10 +821,10 @@ public class Search_Activity extends AppCompatActivity {
         // setUpdate_Recipe.
         if(requestCode == REQUEST_CODE_GALLERY && resultCode == RESULT_OK && data != null){
             Uri uri = data.getData();
-            try (InputStream inputStram = getContentResolver().openInputStream(uri)) {
+            try (InputStream inputStream = getContentResolver().openInputStream(uri)) {
                 // decodeStream returns null for data it cannot decode, which leaves the view
                 // empty.
-                Bitmap bitmap = BitmapFactory.decodeStream(inputStram);
+                Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                 recipe_Image.setImageBitmap(bitmap);
             }
             catch (IOException e){

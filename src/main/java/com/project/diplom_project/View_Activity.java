@@ -57,7 +57,7 @@ public class View_Activity extends AppCompatActivity {
     ImageView set_recipe_Image;
 
     LinearLayout view_body_Layout, view_body_recipes, view_body_categs, view_recipe_information;
-    ScrollView view_recipe_body_scroll, view_categs_body_scroll, recipe_informtion_scroll;
+    ScrollView view_recipe_body_scroll, view_categs_body_scroll, recipe_information_scroll;
     TextView view_header_TextView;
 
     /**
@@ -99,8 +99,8 @@ public class View_Activity extends AppCompatActivity {
         view_recipe_body_scroll.setVisibility(View.GONE);
         view_body_recipes = findViewById(R.id.view_body_recipes);
         view_body_recipes.setVisibility(View.GONE);
-        recipe_informtion_scroll = findViewById(R.id.recipe_information_scroll);
-        recipe_informtion_scroll.setVisibility(View.GONE);
+        recipe_information_scroll = findViewById(R.id.recipe_information_scroll);
+        recipe_information_scroll.setVisibility(View.GONE);
         view_recipe_information = findViewById(R.id.view_recipe_information);
         view_recipe_information.setVisibility(View.GONE);
 
@@ -195,7 +195,7 @@ public class View_Activity extends AppCompatActivity {
 
             } else
 
-            if (recipe_informtion_scroll.getVisibility() == View.VISIBLE) {
+            if (recipe_information_scroll.getVisibility() == View.VISIBLE) {
                 // fromChange_toView empties the recipe list first, so setView_Recipes rebuilds it
                 // without duplicates.
                 fromChange_toView("Рецепты: просмотр");
@@ -222,7 +222,7 @@ public class View_Activity extends AppCompatActivity {
 
             } else
 
-            if (recipe_informtion_scroll.getVisibility() == View.VISIBLE) {
+            if (recipe_information_scroll.getVisibility() == View.VISIBLE) {
 
                 // header_string holds the category name saved when its button was clicked. The
                 // category ID is looked up again by that name, and only the first matching row is
@@ -254,7 +254,7 @@ public class View_Activity extends AppCompatActivity {
 
         } else if (is_activity_Favorite) {
 
-            if (recipe_informtion_scroll.getVisibility() == View.VISIBLE) {
+            if (recipe_information_scroll.getVisibility() == View.VISIBLE) {
 
                 fromChange_toView("Рецепты: избранное");
 
@@ -289,7 +289,7 @@ public class View_Activity extends AppCompatActivity {
     private void fromChange_toView(String string) {
         view_header_TextView.setText(string);
 
-        recipe_informtion_scroll.setVisibility(View.GONE);
+        recipe_information_scroll.setVisibility(View.GONE);
         view_recipe_information.setVisibility(View.GONE);
         view_recipe_body_scroll.setVisibility(View.VISIBLE);
         view_body_recipes.setVisibility(View.VISIBLE);
@@ -393,7 +393,7 @@ public class View_Activity extends AppCompatActivity {
                         view_recipe_body_scroll.setVisibility(View.GONE);
                         view_body_recipes.setVisibility(View.GONE);
 
-                        recipe_informtion_scroll.setVisibility(View.VISIBLE);
+                        recipe_information_scroll.setVisibility(View.VISIBLE);
                         view_recipe_information.setVisibility(View.VISIBLE);
                         view_header_TextView.setText("Просмотр");
 
@@ -513,7 +513,7 @@ public class View_Activity extends AppCompatActivity {
             case "Изменить рецепт":
                 view_recipe_body_scroll.setVisibility(View.GONE);
                 view_body_recipes.setVisibility(View.GONE);
-                recipe_informtion_scroll.setVisibility(View.VISIBLE);
+                recipe_information_scroll.setVisibility(View.VISIBLE);
                 view_recipe_information.setVisibility(View.VISIBLE);
                 view_header_TextView.setText("Редактирование");
 
@@ -591,8 +591,8 @@ public class View_Activity extends AppCompatActivity {
         // pick. The shown image is then left unchanged.
         if (requestCode == REQUEST_CODE_GALLERY && resultCode == RESULT_OK && data != null) {
             Uri uri = data.getData();
-            try (InputStream inputStram = getContentResolver().openInputStream(uri)) {
-                Bitmap bitmap = BitmapFactory.decodeStream(inputStram);
+            try (InputStream inputStream = getContentResolver().openInputStream(uri)) {
+                Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                 set_recipe_Image.setImageBitmap(bitmap);
             } catch (IOException e) {
                 e.printStackTrace();
